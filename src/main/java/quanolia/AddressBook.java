@@ -125,10 +125,10 @@ public class AddressBook {
 		ArrayList<String> lines = new ArrayList<String>(count);
 		lines.add("PlainOrHtml,LastName,FirstName,Telephone,Email");
 		// Walking exactly count steps visits every contact once and leaves current where it
-		// started.
+		// started. Current is written last, as loading leaves the last line current.
 		for(int i = 0; i < count; ++i){
-			lines.add(current.toString());
 			current = current.next;
+			lines.add(current.toString());
 		}
 		try {
 			FileUtils.writeLines(openedFile, lines);
