@@ -1,0 +1,36 @@
+package quanolia;
+
+import static org.junit.Assert.*;
+
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.widgets.Canvas;
+import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Shell;
+import org.junit.Test;
+
+public class GeometryTest {
+	@Test
+	public void wrapBringsValuesIntoRange() {
+		assertEquals(4, Mh.wrap(-1, 5));
+		assertEquals(2, Mh.wrap(12, 5));
+		assertEquals(0, Mh.wrap(5, 5));
+		assertEquals(330f, Mh.wrap(-30f, 360f), 0);
+		assertEquals(10f, Mh.wrap(730f, 360f), 0);
+	}
+	
+	@Test
+	public void pointsConvertBetweenTheCanvasAndTheBackingSurface() {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			Canvas canvas = new Canvas(shell, SWT.NONE);
+			canvas.setBounds(0, 0, 512, 576);
+			DoubleBuffer buf = new DoubleBuffer(canvas);
+			buf.resized();
+			assertEquals(new Point(200, 300), buf.findBackingPoint(new Point(100, 225)));
+			assertEquals(new Point(100, 225), buf.findPhysicalPoint(new Point(200, 300)));
+		} finally {
+			shell.dispose();
+		}
+	}
+}
