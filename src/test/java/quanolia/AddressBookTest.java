@@ -7,6 +7,13 @@ import org.junit.Test;
 public class AddressBookTest {
 	static Contact contact(String lastName) {return new Contact(lastName, "", "", "", false);}
 	
+	static AddressBook book(String... lastNames) {
+		AddressBook book = new AddressBook();
+		for(String lastName : lastNames)
+			book.add(contact(lastName));
+		return book;
+	}
+	
 	@Test
 	public void addAndRemoveKeepTheRingLinked() {
 		AddressBook book = new AddressBook();
@@ -34,10 +41,7 @@ public class AddressBookTest {
 	
 	@Test
 	public void findWrapsAroundAndRestoresCurrentOnAMiss() {
-		AddressBook book = new AddressBook();
-		book.add(contact("Adams"));
-		book.add(contact("Baker"));
-		book.add(contact("Clark"));
+		AddressBook book = book("Adams", "Baker", "Clark");
 		assertEquals("Adams", book.find("ad").getLastName());
 		assertSame(book.getCurrent(), book.find("a"));
 		assertNull(book.find("Zed"));

@@ -8,9 +8,7 @@ import org.junit.Test;
 public class WheelTest {
 	@Test
 	public void rollingAcrossASectorMovesTheBookOneContactEachWay() {
-		AddressBook book = new AddressBook();
-		for(String name : new String[] {"A", "B", "C"})
-			book.add(AddressBookTest.contact(name));
+		AddressBook book = AddressBookTest.book("A", "B", "C");
 		Contact start = book.getCurrent();
 		VisualCardStack cards = new VisualCardStack(book.getCount(), book);
 		// A full turn's input is one sector of the stack.
@@ -24,9 +22,7 @@ public class WheelTest {
 	
 	@Test
 	public void nearestRestingAngleLeadsToTheClosestSectorBoundary() {
-		AddressBook book = new AddressBook();
-		for(String name : new String[] {"A", "B", "C", "D"})
-			book.add(AddressBookTest.contact(name));
+		AddressBook book = AddressBookTest.book("A", "B", "C", "D");
 		Contact start = book.getCurrent();
 		VisualCardStack cards = new VisualCardStack(book.getCount(), book);
 		cards.roll(cards.fullTurn() * 0.4f);
