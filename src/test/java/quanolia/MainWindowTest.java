@@ -183,8 +183,9 @@ public class MainWindowTest extends WindowTest {
 			Contact start = window.book.getCurrent();
 			mouse(SWT.MouseDown, 300, 350);
 			// Four moves turn the four-card stack about 100 degrees, past one 90 degree sector.
+			// Each is waited for, so the pause before the release sets a slow release speed.
 			for(int y = 442; y <= 718; y += 92)
-				mouse(SWT.MouseMove, 300, y);
+				finished(mouse(SWT.MouseMove, 300, y));
 			Thread.sleep(600);
 			finished(mouse(SWT.MouseUp, 300, 718));
 			settled();
