@@ -181,11 +181,11 @@ public class MainWindowTest extends WindowTest {
 	public void draggingTheKnobRollsTheWheelOntoACard() throws Throwable {
 		run(file("book.csv", THREE + "Plain,Young,Dee,4,\n"), () -> {
 			Contact start = window.book.getCurrent();
-			mouse(SWT.MouseDown, 300, 350);
+			finished(mouse(SWT.MouseDown, 300, 350));
 			// Four moves turn the four-card stack about 100 degrees, past one 90 degree sector.
 			// Each is waited for, so the pause before the release sets a slow release speed.
 			for(int y = 442; y <= 718; y += 92)
-				finished(mouse(SWT.MouseMove, 300, y));
+				drag(300, y);
 			Thread.sleep(600);
 			finished(mouse(SWT.MouseUp, 300, 718));
 			settled();

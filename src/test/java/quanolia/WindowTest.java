@@ -137,6 +137,18 @@ abstract class WindowTest {
 	
 	CompletableFuture<Object> click(int x, int y) {return mouse(SWT.MouseDown, x, y);}
 	
+	// Moves the real pointer over the canvas and waits until the canvas has seen it while the knob
+	// is held. Real moves keep their order, so a move of the pointer from before the test cannot
+	// come after them.
+	void drag(int x, int y) throws Exception {
+		Point p = ui(() -> {
+			Point to = window.buf.findPhysicalPoint(new Point(x, y));
+			display.setCursorLocation(canvas().toDisplay(to));
+			return to;
+		});
+		until(() -> window.dy == p.y);
+	}
+	
 	// Waits for the handler's animation to end, as the program's loop plays it.
 	void settled() throws Exception {
 		until(() -> !window.rolodex.animating);
