@@ -105,8 +105,8 @@ class Transform3D {
 			
 		Transform trans = new Transform(dev);
 		// Drops every z term, so depth only affects drawing through the x/y entries already
-		// rotated.
-		trans.setElements(x1, x2, y1, y2, x4, y4);
+		// rotated. SWT takes the entries column by column: x' = m11*x + m21*y + dx.
+		trans.setElements(x1, y1, x2, y2, x4, y4);
 		return trans;
 	}
 

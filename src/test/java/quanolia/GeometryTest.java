@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Point;
+import org.eclipse.swt.graphics.Transform;
 import org.eclipse.swt.widgets.Canvas;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -17,6 +18,19 @@ public class GeometryTest {
 		assertEquals(0, Mh.wrap(5, 5));
 		assertEquals(330f, Mh.wrap(-30f, 360f), 0);
 		assertEquals(10f, Mh.wrap(730f, 360f), 0);
+	}
+	
+	@Test
+	public void aCardsFlatTransformMovesPointsAsItsRotationDoes() {
+		Transform3D rotation = new Transform3D();
+		rotation.rotate_x(30);
+		rotation.rotate_y(40);
+		Transform flat = rotation.to2DTransform(Display.getDefault());
+		float[] point = {0, 1};
+		flat.transform(point);
+		flat.dispose();
+		assertEquals(-Math.sin(Math.toRadians(30)) * Math.sin(Math.toRadians(40)), point[0], 1e-5);
+		assertEquals(Math.cos(Math.toRadians(30)), point[1], 1e-5);
 	}
 	
 	@Test
