@@ -101,8 +101,7 @@ public class AddressBook {
 		count = 0;
 		current = null;
 		if(openedFile != null){
-			try {
-				LineIterator iter = FileUtils.lineIterator(openedFile);
+			try (LineIterator iter = FileUtils.lineIterator(openedFile)) {
 				while(iter.hasNext()){
 					String line = (String) iter.next();
 					// The header line written by saveToFile is skipped so it is not parsed as a
@@ -121,7 +120,8 @@ public class AddressBook {
 		current = null;
 	}
 	
-	public void saveToFile(File openedFile){
+	// Returns false when the file cannot be written, so the caller can say so.
+	public boolean saveToFile(File openedFile){
 		ArrayList<String> lines = new ArrayList<String>(count);
 		lines.add("PlainOrHtml,LastName,FirstName,Telephone,Email");
 		// Walking exactly count steps visits every contact once and leaves current where it
@@ -132,7 +132,9 @@ public class AddressBook {
 		}
 		try {
 			FileUtils.writeLines(openedFile, lines);
+			return true;
 		} catch (IOException e) {
+			return false;
 		}
 	}
 }

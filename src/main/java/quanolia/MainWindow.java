@@ -117,9 +117,9 @@ public class MainWindow extends org.eclipse.swt.widgets.Composite {
 	}
 	
 	private void setPreferences() {
-		try {
+		try (FileInputStream in = new FileInputStream("appsettings.ini")) {
 			// A missing or unreadable settings file is ignored, and the defaults below apply.
-			appSettings.load(new FileInputStream("appsettings.ini"));
+			appSettings.load(in);
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
 		}
@@ -134,10 +134,10 @@ public class MainWindow extends org.eclipse.swt.widgets.Composite {
 		int left = Integer.parseInt(appSettings.getProperty("left", String.valueOf(defaultLeft)));
 		
 		getShell().setSize(width, height);
-		// Clamps a saved position to the screen, so a window saved off-screen lands at the nearest
-		// edge, never at a negative coordinate.
-		getShell().setLocation(Math.max(Math.min(left, screenBounds.width), 0),
-								Math.max(Math.min(top, screenBounds.height), 0));
+		// Clamps a saved position to the screen, so a window saved off-screen lands wholly on it at
+		// the nearest edge, never at a negative coordinate.
+		getShell().setLocation(Math.max(Math.min(left, screenBounds.width - width), 0),
+								Math.max(Math.min(top, screenBounds.height - height), 0));
 		// Only top and left are written back to the settings; width and height are read but never
 		// stored.
 		saveShellBounds();
@@ -233,14 +233,16 @@ public class MainWindow extends org.eclipse.swt.widgets.Composite {
 					openedFile = saveDialog();
 				if(openedFile == null)
 					return;
-				book.saveToFile(openedFile);
-				box = new MessageBox(getShell(), SWT.ICON_INFORMATION | SWT.OK);
-				box.setMessage("Saved.");
+				boolean saved = book.saveToFile(openedFile);
+				box = new MessageBox(getShell(), (saved ? SWT.ICON_INFORMATION : SWT.ICON_ERROR) | SWT.OK);
+				box.setMessage(saved ? "Saved." : "The address book could not be saved.");
 				box.open();
 			}
 			}
 			// Write failures are silently ignored.
-			appSettings.store(new FileOutputStream("appsettings.ini"), "");
+			try (FileOutputStream out = new FileOutputStream("appsettings.ini")) {
+				appSettings.store(out, "");
+			}
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
 		}
@@ -315,6 +317,7 @@ public class MainWindow extends org.eclipse.swt.widgets.Composite {
 			pressedOnWheel = true;
 			time = System.nanoTime();
 			dy = evt.y;
+			last_dy = 0;
 			amt = this_amt;
 		}
 		// Left options strip: six 100-pixel buttons from y 75. Example: p.y 290 gives (290-75)/100
@@ -334,10 +337,13 @@ public class MainWindow extends org.eclipse.swt.widgets.Composite {
 						// Cancelling the save dialog abandons the open entirely.
 						if(openedFile == null)
 							return;
-						book.saveToFile(openedFile);
-						box = new MessageBox(getShell(), SWT.ICON_INFORMATION | SWT.OK);
-						box.setMessage("Saved.");
+						boolean saved = book.saveToFile(openedFile);
+						box = new MessageBox(getShell(), (saved ? SWT.ICON_INFORMATION : SWT.ICON_ERROR) | SWT.OK);
+						box.setMessage(saved ? "Saved." : "The address book could not be saved.");
 						box.open();
+						// A failed save keeps the book open, so its changes are not lost.
+						if(!saved)
+							return;
 					}
 				}
 				// The new dialog may return null; the book is then built from null.
@@ -351,10 +357,10 @@ public class MainWindow extends org.eclipse.swt.widgets.Composite {
 					openedFile = saveDialog();
 				if(openedFile == null)
 					return;
-				book.saveToFile(openedFile);
-				modified = false;
-				MessageBox box = new MessageBox(getShell(), SWT.ICON_INFORMATION | SWT.OK);
-				box.setMessage("Saved.");
+				boolean saved = book.saveToFile(openedFile);
+				modified = !saved;
+				MessageBox box = new MessageBox(getShell(), (saved ? SWT.ICON_INFORMATION : SWT.ICON_ERROR) | SWT.OK);
+				box.setMessage(saved ? "Saved." : "The address book could not be saved.");
 				box.open();
 				break;
 			}

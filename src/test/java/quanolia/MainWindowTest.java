@@ -3,6 +3,8 @@ package quanolia;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -11,6 +13,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.graphics.RGB;
+import org.eclipse.swt.graphics.Rectangle;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.junit.Test;
@@ -64,6 +67,15 @@ public class MainWindowTest extends WindowTest {
 			assertEquals(second, window.openedFile);
 			assertEquals("Young", window.book.getCurrent().getLastName());
 			assertFalse(window.modified);
+			// A save that fails is reported and keeps the modified book open.
+			ui(() -> window.openedFile = folder.getRoot());
+			finished(click(50, DELETE));
+			open = click(50, OPEN);
+			answerMessage(true);
+			answerMessage(false);	// could not be saved
+			finished(open);
+			assertTrue(window.modified);
+			assertEquals(0, window.book.getCount());
 		});
 	}
 	
@@ -83,6 +95,14 @@ public class MainWindowTest extends WindowTest {
 			assertEquals(saved, window.openedFile);
 			assertFalse(window.modified);
 			assertEquals(ring(window.book), ring(new AddressBook(saved)));
+			// A folder cannot be written as a file: the failure is reported and the book stays
+			// modified.
+			ui(() -> window.openedFile = folder.getRoot());
+			finished(click(50, DELETE));
+			save = click(50, SAVE);
+			answerMessage(false);
+			finished(save);
+			assertTrue(window.modified);
 		});
 	}
 	
@@ -191,13 +211,23 @@ public class MainWindowTest extends WindowTest {
 			settled();
 			assertSame(start.next, window.book.getCurrent());
 			assertEquals(-0.25f, ui(() -> window.rolodex.cards.nearestRestingAngle()), 0.01f);
+			// A press and release without a move does not fling the wheel with the drag's last
+			// move.
+			mouse(SWT.MouseDown, 300, 350);
+			finished(mouse(SWT.MouseUp, 300, 350));
+			assertEquals(0f, ui(() -> window.rolodex.anim.limit()), 1f);
 		});
 	}
 	
 	@Test
 	public void theWindowKeeps4To3AndItsPositionAcrossStarts() throws Throwable {
+		// A position saved off the screen, as after a change of monitor, brings the window wholly
+		// onto it.
+		Files.writeString(Path.of("appsettings.ini"), "left=5000\ntop=5000\n");
 		run(null, () -> {
 			Shell shell = ui(() -> window.getShell());
+			Rectangle screen = ui(() -> display.getBounds()), bounds = ui(() -> shell.getBounds());
+			assertEquals(bounds, bounds.intersection(screen));
 			assertEquals(new Point(1000, 750), ui(() -> {
 				shell.setSize(1000, 600);
 				return shell.getSize();
