@@ -32,10 +32,10 @@ public class EaseAnimation {
 	public float apply(float t){
 		if(!piecewise){
 			if(!tooSlow)
-				return Mh.ease((float)(t * 2 * velocity / (angDistance * Math.PI)), 0.5f) * angDistance;
+				return MathHelper.ease((float)(t * 2 * velocity / (angDistance * Math.PI)), 0.5f) * angDistance;
 			else 
-				return (float)(Mh.ease(t / maxTime, 0.5f) * (2 * maxTime * velocity / Math.PI) +
-				       Mh.ease(t / maxTime, 1) * (angDistance - 2 * maxTime * velocity / Math.PI));
+				return (float)(MathHelper.ease(t / maxTime, 0.5f) * (2 * maxTime * velocity / Math.PI) +
+				       MathHelper.ease(t / maxTime, 1) * (angDistance - 2 * maxTime * velocity / Math.PI));
 		}
 		if(t < transition)
 			return (float)(Math.sin(t / (velocity / drag)) * (velocity / drag) * velocity);

@@ -322,7 +322,7 @@ public class MainWindow extends org.eclipse.swt.widgets.Composite {
 		}
 		// Left options strip: six 100-pixel buttons from y 75. Example: p.y 290 gives (290-75)/100
 		// = 2, Add Contact. y exactly 675 gives 6 and matches no case.
-		if(Mh.between(p.x, 0, 100) && Mh.between(p.y, 75, 675)) {
+		if(MathHelper.between(p.x, 0, 100) && MathHelper.between(p.y, 75, 675)) {
 			// Commands are ignored while the wheel animates.
 			if(rolodex.animating) return;
 			int selection = (p.y-75)/100;
@@ -412,7 +412,7 @@ public class MainWindow extends org.eclipse.swt.widgets.Composite {
 		}
 		// Right navigation strip: four 100-pixel buttons from y 200 that turn the wheel by -3, -1,
 		// +1 or +3 steps; y exactly 600 gives 4 and does nothing.
-		if(Mh.between(p.x, 924, 1024) && Mh.between(p.y, 200, 600)) {
+		if(MathHelper.between(p.x, 924, 1024) && MathHelper.between(p.y, 200, 600)) {
 			int selection = (p.y-200)/100;
 			switch(selection) {
 			case 0:

@@ -201,7 +201,7 @@ public class RolodexRenderer {
 		}
 		
 		public int angleToStep(float angle) {
-			angle=Mh.wrap(-angle, 360);
+			angle=MathHelper.wrap(-angle, 360);
 			// The knob image repeats every 15 degrees. Example: angle 7.5 maps to 7.5*12/15 = 6,
 			// the seventh frame.
 			return Math.round((angle%15f)*((float)(knob_steps-1))/15f);
@@ -230,12 +230,12 @@ public class RolodexRenderer {
 			// First pass walks forward from that card while cards lie outside the back half, then
 			// the second walks backward until it returns to the start; nearFar chooses which side
 			// of the crossing to draw.
-			for(int i = first; cards.get(i).angle < crossing_angle || cards.get(i).angle > crossing_angle+180f; i = Mh.wrap(i+1, cards.size())){
+			for(int i = first; cards.get(i).angle < crossing_angle || cards.get(i).angle > crossing_angle+180f; i = MathHelper.wrap(i+1, cards.size())){
 			float angle = (float)cards.get(i).angle;
 			if((isNear(angle) && near) || (!isNear(angle) && far))
 					drawCard(gc, angle, cards.get(i).contact, cards.get(i).txtBlend);
 			}
-			for(int i = Mh.wrap(first-1,cards.size()); cards.get(i).angle > crossing_angle && i != first; i = Mh.wrap(i-1, cards.size())) {
+			for(int i = MathHelper.wrap(first-1,cards.size()); cards.get(i).angle > crossing_angle && i != first; i = MathHelper.wrap(i-1, cards.size())) {
 			float angle = (float)cards.get(i).angle;
 			if((isNear(angle) && near) || (!isNear(angle) && far))
 					drawCard(gc, angle, cards.get(i).contact, cards.get(i).txtBlend);
@@ -269,7 +269,7 @@ public class RolodexRenderer {
 	public void roll(float dist) {
 		cards.roll(dist);
 		// The knob turns 6 times the card-stack angle change, wrapped into 0 to 360.
-		wheelpos = Mh.wrap(wheelpos+(dist*cards.stackSpeed())*6f, 360f);
+		wheelpos = MathHelper.wrap(wheelpos+(dist*cards.stackSpeed())*6f, 360f);
 	}
 	
 	long startTime;

@@ -55,14 +55,14 @@ public class VectorCard implements DrawOperation{ // implements custom card draw
 		Color dispC= new Color(dest.getDevice(),R,G,B);
 		// The new cardColor is kept until the end of draw because the text colours are blended and
 		// multiplied against it.
-		Color cardColor = Ch.multiply(dispC, shade);
+		Color cardColor = ColorHelper.multiply(dispC, shade);
 		dispC.dispose();
 		dest.setBackground(cardColor);
 		dest.fillRoundRectangle(0, 0, w, h, 50, 50);
 		
 		//Draw the card border
 		dispC= new Color(dest.getDevice(),R,G,B);
-		Color dispB = Ch.multiply(dispC, shade * .85f);
+		Color dispB = ColorHelper.multiply(dispC, shade * .85f);
 		dest.setForeground(dispB);
 		boolean drawborder = true;
 		//Don't draw the border of the card when the angle of the card is within 5 to 30 or 150 to 185 of the crossing
@@ -105,10 +105,10 @@ public class VectorCard implements DrawOperation{ // implements custom card draw
 			// new one.
 			Color disp0 = blue;
 			//blend the initial blue color to the card's background color according to the title blend
-			blue = Ch.easeBlend(blue, cardColor, blend);
+			blue = ColorHelper.easeBlend(blue, cardColor, blend);
 			//multiply that result to give the shadow lighting to the contact name
 			Color disp1 = blue;
-			blue = Ch.multiply(blue, cardColor);
+			blue = ColorHelper.multiply(blue, cardColor);
 			disp0.dispose();
 			disp1.dispose();
 			dest.setForeground(blue);
@@ -125,11 +125,11 @@ public class VectorCard implements DrawOperation{ // implements custom card draw
 			Color gray = new Color(dest.getDevice(), 10, 20, 30);
 			Color disp2 = gray;
 			//blend the initial gray color to the card's background color according to the blend
-			gray = Ch.easeBlend(gray, cardColor, blend);
+			gray = ColorHelper.easeBlend(gray, cardColor, blend);
 			disp2.dispose();
 			Color disp3 = gray;
 			//multiply that result to give the shadow lighting to the contact's information
-			gray = Ch.multiply(gray, cardColor);
+			gray = ColorHelper.multiply(gray, cardColor);
 			disp3.dispose();
 			dest.setForeground(gray);
 			//draw the contact's email and phone number

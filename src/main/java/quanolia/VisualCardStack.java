@@ -33,7 +33,7 @@ public class VisualCardStack {
 	 */
 	VisualCard get(int i) {
 		//calculate the initial angle of the card
-		float this_angle = Mh.wrap(i * sector() + angle, 360);
+		float this_angle = MathHelper.wrap(i * sector() + angle, 360);
 		//The "solo" section is the section of the stack it uses to represent the 
 		//front-most card and the "transit" section is the rest of the stack
 		boolean inSolo = this_angle < sector();
@@ -42,7 +42,7 @@ public class VisualCardStack {
 			if (inSolo) {
 				//calculate solo angle based on solo ease function
 				float new_angle = this_angle / sector();
-				new_angle = Mh.ease(new_angle, 1);
+				new_angle = MathHelper.ease(new_angle, 1);
 				// The first sector is stretched over soloEnd degrees so the front card sweeps most
 				// of the circle.
 				new_angle *= soloEnd ;
@@ -56,7 +56,7 @@ public class VisualCardStack {
 				new_angle /= (360 - sector());
 				new_angle *= (360 - soloEnd);
 				new_angle += soloEnd + soloStart;
-				this_angle = Mh.wrap(new_angle, 360);
+				this_angle = MathHelper.wrap(new_angle, 360);
 			}
 		} else {
 			//there's only 1 card
@@ -99,7 +99,7 @@ public class VisualCardStack {
 	//point and halfway forward
 	float nearestRestingAngle() {
 		//cut off the angle if the stack has rotated more than a sector
-		angle = Mh.wrap(angle, sector());
+		angle = MathHelper.wrap(angle, sector());
 		//check to see if the angle is within the first half of the sector
 		if (angle < 180f/count) {
 			//right side
@@ -113,13 +113,13 @@ public class VisualCardStack {
 	
 	//returns the displacement from here to nearest angle that represents the front of the stack
 	float nearestForwardAngle() {
-		angle = Mh.wrap(angle, sector());
+		angle = MathHelper.wrap(angle, sector());
 		return invertDisplacement(sector() - angle);
 	}
 	
 	//returns the displacement from here to nearest angle that represents the back of the stack
 	float nearestBackwardAngle() {
-		angle = Mh.wrap(angle, sector());
+		angle = MathHelper.wrap(angle, sector());
 		return invertDisplacement(-angle);
 	}
 	
@@ -142,7 +142,7 @@ public class VisualCardStack {
 			current = book.getNext();
 		if (new_target < 0)
 			current = book.getPrevious();
-		angle = Mh.wrap(new_target,sector());
+		angle = MathHelper.wrap(new_target,sector());
 	}
 	
 	//transform an input displacement to a degree displacement

@@ -13,11 +13,11 @@ import org.junit.Test;
 public class GeometryTest {
 	@Test
 	public void wrapBringsValuesIntoRange() {
-		assertEquals(4, Mh.wrap(-1, 5));
-		assertEquals(2, Mh.wrap(12, 5));
-		assertEquals(0, Mh.wrap(5, 5));
-		assertEquals(330f, Mh.wrap(-30f, 360f), 0);
-		assertEquals(10f, Mh.wrap(730f, 360f), 0);
+		assertEquals(4, MathHelper.wrap(-1, 5));
+		assertEquals(2, MathHelper.wrap(12, 5));
+		assertEquals(0, MathHelper.wrap(5, 5));
+		assertEquals(330f, MathHelper.wrap(-30f, 360f), 0);
+		assertEquals(10f, MathHelper.wrap(730f, 360f), 0);
 	}
 	
 	@Test

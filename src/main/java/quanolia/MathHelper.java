@@ -1,6 +1,6 @@
 package quanolia;
 
-public class Mh {
+public class MathHelper {
 	/**
 	 * Brings value into [0, modulus) by repeated adding or subtracting; loops forever if modulus
 	 * is zero or below.

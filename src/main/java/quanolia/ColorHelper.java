@@ -6,7 +6,7 @@ import org.eclipse.swt.graphics.Color;
 // A few color conversion work-arounds for SWT's lack of
 // color transformations.
 ////////////////////////////////////////////////////////////
-public class Ch {
+public class ColorHelper {
 	public static Color multiply(Color a, Color b){
 		return new Color(a.getDevice(),
 				mul(a.getRed(), b.getRed()),
@@ -29,7 +29,7 @@ public class Ch {
 	}
 	
 	public static Color easeBlend(Color a, Color b, float x){
-		x = Mh.ease(x, 1);
+		x = MathHelper.ease(x, 1);
 		return blend(a, b, x);
 	}
 	
