@@ -103,7 +103,7 @@ public class AddressBook {
 		if(openedFile != null){
 			try (LineIterator iter = FileUtils.lineIterator(openedFile)) {
 				while(iter.hasNext()){
-					String line = (String) iter.next();
+					String line = iter.next();
 					// The header line written by saveToFile is skipped so it is not parsed as a
 					// contact.
 					if(line.equals("PlainOrHtml,LastName,FirstName,Telephone,Email")) continue;

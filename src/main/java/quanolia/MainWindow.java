@@ -93,9 +93,8 @@ public class MainWindow extends org.eclipse.swt.widgets.Composite {
 		buf = new DoubleBuffer(canvas);
 		// A cancelled dialog leaves the file null; the book is still built from that null and
 		// openedFile stays null, so the first save asks for a target.
-		File file = openDialog();
-		openedFile = file;
-		book = new AddressBook(file);
+		openedFile = openDialog();
+		book = new AddressBook(openedFile);
 		modified = false;
 		rolodex = new RolodexRenderer(buf, book);
 	}
@@ -439,7 +438,7 @@ public class MainWindow extends org.eclipse.swt.widgets.Composite {
 		time -= System.nanoTime();
 		// Release speed in roll units per second. Example: last_dy 10, amt 1, 0.05 s elapsed gives
 		// 10*0.25/0.05 = 50.
-		float vel = (float)(-last_dy*rollSpeed*amt / ((double)time/1000000000d));
+		float vel = (float)(-last_dy*rollSpeed*amt / (time/1000000000d));
 		rolodex.animateToNearest(vel);
 		pressedOnWheel = false;
 		}

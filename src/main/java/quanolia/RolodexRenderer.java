@@ -216,7 +216,7 @@ public class RolodexRenderer {
 				for(int i = 0; i < cards.size(); i++){
 				// Distance from the crossing angle plus 180, kept in 0 to 360; the card with the
 				// smallest distance starts the forward pass.
-				float distance = (float)cards.get(i).angle - crossing_angle + 180f;
+				float distance = cards.get(i).angle - crossing_angle + 180f;
 				if(distance < 0)
 					distance += 360f;
 				if(distance > 360f)
@@ -231,19 +231,19 @@ public class RolodexRenderer {
 			// the second walks backward until it returns to the start; nearFar chooses which side
 			// of the crossing to draw.
 			for(int i = first; cards.get(i).angle < crossing_angle || cards.get(i).angle > crossing_angle+180f; i = MathHelper.wrap(i+1, cards.size())){
-			float angle = (float)cards.get(i).angle;
+			float angle = cards.get(i).angle;
 			if((isNear(angle) && near) || (!isNear(angle) && far))
 					drawCard(gc, angle, cards.get(i).contact, cards.get(i).txtBlend);
 			}
 			for(int i = MathHelper.wrap(first-1,cards.size()); cards.get(i).angle > crossing_angle && i != first; i = MathHelper.wrap(i-1, cards.size())) {
-			float angle = (float)cards.get(i).angle;
+			float angle = cards.get(i).angle;
 			if((isNear(angle) && near) || (!isNear(angle) && far))
 					drawCard(gc, angle, cards.get(i).contact, cards.get(i).txtBlend);
 			}
 			}
 		else
 		if(cards.size() == 1){
-			float angle = (float)cards.get(0).angle;
+			float angle = cards.get(0).angle;
 			if((isNear(angle) && near) || (!isNear(angle) && far))
 			drawCard(gc, angle, cards.get(0).contact, cards.get(0).txtBlend);
 		}
@@ -263,7 +263,6 @@ public class RolodexRenderer {
 		if(angle > crossing_angle && angle < crossing_angle + 180f)
 			isback = true;
 		CardTransformer.drawWithCardTransform(gc, new VectorCard(card_width, card_height, isback, angle, crossing_angle, blend, c), angle, radius, x_angle, y_angle, cards_x, cards_y, scale);
-	return;
 	}
 	
 	public void roll(float dist) {
@@ -301,7 +300,7 @@ public class RolodexRenderer {
 		paintAll();
 		if(t >= 1)
 			animating = false;
-		t = (float)(((double)(System.nanoTime()-startTime)) / 1e9d / (double)animTime);
+		t = (float)((System.nanoTime()-startTime) / 1e9d / animTime);
 	}
 	public float animationVelocity() {
 		return anim.speed(t);
@@ -314,8 +313,7 @@ public class RolodexRenderer {
 		angDistance += Math.round(velocity/drag/cards.fullTurn())*cards.fullTurn();
 		if(cards.count == 0)
 			angDistance = velocity/drag;
-		EaseAnimation anim = new EaseAnimation(velocity,angDistance);
-		animate(anim);
+		animate(new EaseAnimation(velocity,angDistance));
 	}
 	
 	public void animateTurns(int turns) {
