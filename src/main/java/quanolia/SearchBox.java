@@ -37,17 +37,15 @@ public class SearchBox {
 		// The flag is static and shared, so it must be cleared on every open or a previous search
 		// would end this loop at once.
 		pressed = false;
-		final Text textbox;
-		textbox = new Text(dialog, SWT.BORDER);
+		final Text textbox = new Text(dialog, SWT.BORDER);
 
 		textbox.setText("");
 		textbox.setBounds(75, 12, 183, 18);
 
-		final Label Label1;
-		Label1 = new Label(dialog, SWT.NONE);
+		Label lnLabel = new Label(dialog, SWT.NONE);
 
-		Label1.setText("Last Name");
-		Label1.setBounds(10, 12, 59, 18);
+		lnLabel.setText("Last Name");
+		lnLabel.setBounds(10, 12, 59, 18);
 
 		Button button = new Button(dialog, SWT.PUSH | SWT.CENTER);
 		button.setText("Search");
@@ -73,8 +71,8 @@ public class SearchBox {
 		if (!pressed) return null;
 		
         // Must run before dispose, since a disposed Text can no longer be read.
-        String searchbox=textbox.getText();
+        String search=textbox.getText();
         dialog.dispose();
-        return searchbox;	
+        return search;	
 	}//close open
 }//close class
