@@ -232,10 +232,7 @@ public class MainWindow extends org.eclipse.swt.widgets.Composite {
 					openedFile = saveDialog();
 				if(openedFile == null)
 					return;
-				boolean saved = book.saveToFile(openedFile);
-				box = new MessageBox(getShell(), (saved ? SWT.ICON_INFORMATION : SWT.ICON_ERROR) | SWT.OK);
-				box.setMessage(saved ? "Saved." : "The address book could not be saved.");
-				box.open();
+				saveAndReport();
 			}
 			}
 			// Write failures are silently ignored.
@@ -245,6 +242,15 @@ public class MainWindow extends org.eclipse.swt.widgets.Composite {
 		} catch (FileNotFoundException e) {
 		} catch (IOException e) {
 		}
+	}
+	
+	// Saves the book to openedFile and tells the user whether that worked.
+	private boolean saveAndReport() {
+		boolean saved = book.saveToFile(openedFile);
+		MessageBox box = new MessageBox(getShell(), (saved ? SWT.ICON_INFORMATION : SWT.ICON_ERROR) | SWT.OK);
+		box.setMessage(saved ? "Saved." : "The address book could not be saved.");
+		box.open();
+		return saved;
 	}
 	
 	boolean sizing = false;
@@ -336,12 +342,8 @@ public class MainWindow extends org.eclipse.swt.widgets.Composite {
 						// Cancelling the save dialog abandons the open entirely.
 						if(openedFile == null)
 							return;
-						boolean saved = book.saveToFile(openedFile);
-						box = new MessageBox(getShell(), (saved ? SWT.ICON_INFORMATION : SWT.ICON_ERROR) | SWT.OK);
-						box.setMessage(saved ? "Saved." : "The address book could not be saved.");
-						box.open();
 						// A failed save keeps the book open, so its changes are not lost.
-						if(!saved)
+						if(!saveAndReport())
 							return;
 					}
 				}
@@ -356,11 +358,7 @@ public class MainWindow extends org.eclipse.swt.widgets.Composite {
 					openedFile = saveDialog();
 				if(openedFile == null)
 					return;
-				boolean saved = book.saveToFile(openedFile);
-				modified = !saved;
-				MessageBox box = new MessageBox(getShell(), (saved ? SWT.ICON_INFORMATION : SWT.ICON_ERROR) | SWT.OK);
-				box.setMessage(saved ? "Saved." : "The address book could not be saved.");
-				box.open();
+				modified = !saveAndReport();
 				break;
 			}
 			case 2:
